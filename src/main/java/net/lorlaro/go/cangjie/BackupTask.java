@@ -1,0 +1,76 @@
+package net.lorlaro.go.cangjie;
+
+import android.os.AsyncTask;
+import android.support.design.widget.Snackbar;
+
+import java.io.FileWriter;
+
+import net.lorlaro.go.cangjie.model.Result;
+
+/**
+ * Writes history and bookmarks to a plain text file in backupPath. The layout must stay in step
+ * with what RestoreTask parses.
+ */
+class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
+
+    final MainActivity activity;
+
+    BackupTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Integer... integers) {
+        try {
+            FileWriter fileWriter = new FileWriter(activity.backupPath + "/whph.go.cangjie.backup");
+            // RestoreTask requires both header lines to parse as integers. The second line holds
+            // backupTotal.
+            fileWriter.append("1\n");
+            fileWriter.append(activity.backupTotal + "\n");
+            fileWriter.append("<cangjieversion>\n");
+            fileWriter.append(Core.setting.cangjieVersion + "\n");
+            fileWriter.append("</cangjieversion>\n");
+            // Progress starts at 1 and advances by one for each history or bookmark line written.
+            int progress = 1;
+            fileWriter.append("<history>\n");
+            for (int i = 0; i < Core.setting.history.size(); i++) {
+                Result result = Core.setting.history.get(i);
+                // Each entry is written as "character;;code". RestoreTask splits on ";;" and reads
+                // parts 0 and 1.
+                fileWriter.append(result.character + ";;" + result.code + "\n");
+                publishProgress(progress++);
+            }
+            fileWriter.append("</history>\n");
+            fileWriter.append("<bookmark>\n");
+            for (int i = 0; i < Core.setting.bookmarks.size(); i++) {
+                Result result = Core.setting.bookmarks.get(i);
+                fileWriter.append(result.character + ";;" + result.code + "\n");
+                publishProgress(progress++);
+            }
+            fileWriter.append("</bookmark>\n");
+            fileWriter.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        activity.progressDialog.dismiss();
+        if (activity != null && !activity.isFinishing()) {
+            if (aBoolean) {
+                Snackbar.make(activity.findViewById(R.id.layout_root), activity.getString(R.string.backup_success), Snackbar.LENGTH_LONG).show();
+            } else {
+                Snackbar.make(activity.findViewById(R.id.layout_root), activity.getString(R.string.backup_failed), Snackbar.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        activity.progressDialog.setProgress(values[0]);
+    }
+
+}
