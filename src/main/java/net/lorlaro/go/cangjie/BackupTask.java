@@ -28,13 +28,13 @@ class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
             fileWriter.append("1\n");
             fileWriter.append(activity.backupTotal + "\n");
             fileWriter.append("<cangjieversion>\n");
-            fileWriter.append(Core.setting.cangjieVersion + "\n");
+            fileWriter.append(Core.setting.matchCount + "\n");
             fileWriter.append("</cangjieversion>\n");
             // Progress starts at 1 and advances by one for each history or bookmark line written.
             int progress = 1;
             fileWriter.append("<history>\n");
-            for (int i = 0; i < Core.setting.history.size(); i++) {
-                Result result = Core.setting.history.get(i);
+            for (int i = 0; i < Core.setting.results.size(); i++) {
+                Result result = Core.setting.results.get(i);
                 // Each entry is written as "character;;code". RestoreTask splits on ";;" and reads
                 // parts 0 and 1.
                 fileWriter.append(result.character + ";;" + result.code + "\n");
@@ -42,8 +42,8 @@ class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
             }
             fileWriter.append("</history>\n");
             fileWriter.append("<bookmark>\n");
-            for (int i = 0; i < Core.setting.bookmarks.size(); i++) {
-                Result result = Core.setting.bookmarks.get(i);
+            for (int i = 0; i < Core.setting.history.size(); i++) {
+                Result result = Core.setting.history.get(i);
                 fileWriter.append(result.character + ";;" + result.code + "\n");
                 publishProgress(progress++);
             }

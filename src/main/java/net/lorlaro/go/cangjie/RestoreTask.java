@@ -34,8 +34,8 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
             int mode = 0;
             // Both lists are cleared first, so a restore replaces the existing entries rather than
             // merging with them.
+            Core.setting.results.clear();
             Core.setting.history.clear();
-            Core.setting.bookmarks.clear();
             while ((line = bufferedReader.readLine()) != null) {
                 if ("<cangjieversion>".equals(line)) {
                     mode = 1;
@@ -56,7 +56,7 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
                         case 1:
                             // A version line that is not an integer throws, and the whole restore
                             // fails.
-                            Core.setting.cangjieVersion = Integer.parseInt(line);
+                            Core.setting.matchCount = Integer.parseInt(line);
                             break;
                         case 2:
                             Result result = new Result();
@@ -64,14 +64,14 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
                             // A line without ";;", or one ending in ";;", has no part 1. It throws
                             // and the restore fails. Text after a second ";;" is dropped.
                             result.code = line.split(";;")[1];
-                            Core.setting.history.add(result);
+                            Core.setting.results.add(result);
                             publishProgress(progress++);
                             break;
                         case 3:
                             result = new Result();
                             result.character = line.split(";;")[0];
                             result.code = line.split(";;")[1];
-                            Core.setting.bookmarks.add(result);
+                            Core.setting.history.add(result);
                             publishProgress(progress++);
                             break;
                         default:
@@ -101,8 +101,8 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
         if (activity != null && !activity.isFinishing()) {
             if (aBoolean) {
                 activity.inputEdit.setText("");
-                activity.historyFragment.setResults(Core.setting.history);
-                activity.bookmarkFragment.setResults(Core.setting.bookmarks);
+                activity.historyFragment.setResults(Core.setting.results);
+                activity.bookmarkFragment.setResults(Core.setting.history);
                 Snackbar.make(activity.findViewById(R.id.layout_root), activity.getString(R.string.restore_success), Snackbar.LENGTH_LONG).show();
             } else {
                 Snackbar.make(activity.findViewById(R.id.layout_root), activity.getString(R.string.restore_failed), Snackbar.LENGTH_LONG).show();

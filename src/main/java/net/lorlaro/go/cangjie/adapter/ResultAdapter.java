@@ -49,8 +49,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultViewHolder> {
         boolean exist = false;
         // A row is starred if some bookmark matches both its character and its code. A null
         // character or code never matches.
-        for (int i = 0; i < Core.setting.bookmarks.size(); i++) {
-            Result bookmarkResult = Core.setting.bookmarks.get(i);
+        for (int i = 0; i < Core.setting.history.size(); i++) {
+            Result bookmarkResult = Core.setting.history.get(i);
             if (result.character != null && result.character.equals(bookmarkResult.character)
                     && result.code != null && result.code.equals(bookmarkResult.code)) {
                 exist = true;

@@ -152,10 +152,10 @@ public class TabFragment extends Fragment implements View.OnClickListener {
             // Tab 0 keeps its own rows and only redraws.
             if (tab == 1) {
                 results.clear();
-                results.addAll(Core.setting.history);
+                results.addAll(Core.setting.results);
             } else if (tab == 2) {
                 results.clear();
-                results.addAll(Core.setting.bookmarks);
+                results.addAll(Core.setting.history);
             }
             adapter.notifyDataSetChanged();
         }

@@ -12,8 +12,8 @@ final class ResultCreator implements Parcelable.Creator<Result> {
     Result result = new Result();
 
     // remember to read data in the same order as you wrote it
-    result.first = source.readString();
-    result.second = source.readString();
+    result.character = source.readString();
+    result.code = source.readString();
 
     return result;
   }

@@ -1,0 +1,71 @@
+package net.lorlaro.go.cangjie;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import net.lorlaro.go.cangjie.fragment.TabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric as Android's launcher does, the manifest's application and then
+ * MainActivity, and prints what the screen shows. Not a test, so the test run leaves it out:
+ * mvn -q test -Dtest=Start, or with -Dtext=... to start it with that text shared to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    /** The launcher's intent, or an ACTION_SEND text/plain one when text is given. */
+    static Intent intent(String text) {
+        Context context = RuntimeEnvironment.getApplication();
+        if (text == null) {
+            return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        }
+        return new Intent(Intent.ACTION_SEND).setPackage(context.getPackageName())
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    static MainActivity launch(String text) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent(text)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The rows that the selected tab's list shows, as "character | code text". */
+    static List<String> rows(MainActivity activity) {
+        TabFragment[] tabs = {activity.searchFragment, activity.historyFragment, activity.bookmarkFragment};
+        RecyclerView list = (RecyclerView) tabs[activity.tabLayout.getSelectedTabPosition()].getView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView character = list.getChildAt(i).findViewById(R.id.text_view_character);
+            TextView code = list.getChildAt(i).findViewById(R.id.text_view_code);
+            rows.add(character.getText() + " | " + code.getText());
+        }
+        return rows;
+    }
+
+    static String title(MainActivity activity) {
+        return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void start() {
+        MainActivity activity = launch(System.getProperty("text"));
+        System.out.println("Title: " + title(activity));
+        System.out.println("Selected tab: " + activity.tabLayout.getSelectedTabPosition());
+        for (String row : rows(activity)) {
+            System.out.println(row);
+        }
+    }
+}
