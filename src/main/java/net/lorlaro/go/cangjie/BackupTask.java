@@ -35,8 +35,8 @@ class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
             fileWriter.append("<history>\n");
             for (int i = 0; i < Core.setting.results.size(); i++) {
                 Result result = Core.setting.results.get(i);
-                // Each entry is written as "character;;code". RestoreTask splits on ";;" and reads
-                // parts 0 and 1.
+                // Each entry is written as "character;;code". RestoreTask splits it at the last
+                // ";;", so an empty code reads back too.
                 fileWriter.append(result.character + ";;" + result.code + "\n");
                 publishProgress(progress++);
             }

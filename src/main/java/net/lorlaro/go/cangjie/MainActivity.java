@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             case 102: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!paused) {
-                        new FileChooserDialog.Builder(this).cancelButton(R.string.dialog_cancel).show();
+                        new FileChooserDialog.Builder(this).mimeType("*/*").cancelButton(R.string.dialog_cancel).show();
                     } else {
                         restorePending = true;
                     }
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (backupPending) {
             new FolderChooserDialog.Builder(this).chooseButton(R.string.dialog_choose).cancelButton(R.string.dialog_cancel).allowNewFolder(true, R.string.dialog_new_folder).show();
         } else if (restorePending) {
-            new FileChooserDialog.Builder(this).cancelButton(R.string.dialog_cancel).show();
+            new FileChooserDialog.Builder(this).mimeType("*/*").cancelButton(R.string.dialog_cancel).show();
         }
         backupPending = false;
         restorePending = false;

@@ -60,17 +60,18 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
                             break;
                         case 2:
                             Result result = new Result();
-                            result.character = line.split(";;")[0];
-                            // A line without ";;", or one ending in ";;", has no part 1. It throws
-                            // and the restore fails. Text after a second ";;" is dropped.
-                            result.code = line.split(";;")[1];
+                            // A code has no ';', so the last ";;" ends the character, also when
+                            // the code is empty or the character is ';'. A line without ";;"
+                            // throws and the restore fails.
+                            result.character = line.substring(0, line.lastIndexOf(";;"));
+                            result.code = line.substring(line.lastIndexOf(";;") + 2);
                             Core.setting.results.add(result);
                             publishProgress(progress++);
                             break;
                         case 3:
                             result = new Result();
-                            result.character = line.split(";;")[0];
-                            result.code = line.split(";;")[1];
+                            result.character = line.substring(0, line.lastIndexOf(";;"));
+                            result.code = line.substring(line.lastIndexOf(";;") + 2);
                             Core.setting.history.add(result);
                             publishProgress(progress++);
                             break;
