@@ -5,9 +5,6 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -93,33 +90,12 @@ public class BackupRestoreTest {
 
     private void restore(String file) {
         menu(R.id.action_restore, true);
-        RecyclerView list = chooser(FileChooserDialog.class).getRecyclerView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (file.equals(text(list.getChildAt(i)))) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        Start.pick(chooser(FileChooserDialog.class), file);
         ShadowLooper.idleMainLooper();
     }
 
-    /** The first text a view shows, searching its children. */
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = text(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
     private String snackbar() {
-        return text(activity.findViewById(android.support.design.R.id.snackbar_text));
+        return Start.text(activity.findViewById(android.support.design.R.id.snackbar_text));
     }
 
     private static String json(SearchResults setting) {

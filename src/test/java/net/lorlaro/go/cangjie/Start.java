@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.lorlaro.go.cangjie.fragment.TabFragment;
 
@@ -57,6 +61,32 @@ public class Start {
 
     static String title(MainActivity activity) {
         return String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    /** The first text that a view shows, searching its children. */
+    static String text(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item of the dialog's list that shows the text. */
+    static void pick(MaterialDialog dialog, String item) {
+        RecyclerView list = dialog.getRecyclerView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (item.equals(text(list.getChildAt(i)))) {
+                list.getChildAt(i).performClick();
+            }
+        }
     }
 
     @Test
