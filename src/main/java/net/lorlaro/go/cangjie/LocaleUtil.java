@@ -3,6 +3,7 @@ package net.lorlaro.go.cangjie;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.util.Log;
 
 import java.util.Locale;
 
@@ -51,9 +52,11 @@ public class LocaleUtil {
     }
 
     public static void log(String key, String value) {
+        Log.d(key, value);
     }
 
     public static void logException(Exception e) {
+        Log.e("LocaleUtil", e.getMessage(), e);
     }
 
 }

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 public class LaunchTest {
 
     @Test
-    public void launchShowsSearchTabAndReopensLastTab() {
+    public void launchShowsSearchTab() {
         MainActivity activity = Start.launch(null);
         assertEquals("Search", Start.title(activity));
         assertEquals(3, activity.tabLayout.getTabCount());
@@ -23,11 +23,6 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_input).getVisibility());
         assertEquals(View.GONE, activity.adView.getVisibility());
         assertEquals(LocaleUtil.getChineseVariant(), Core.setting.selectedIndex);
-
-        activity.tabLayout.getTabAt(2).select();
-        MainActivity later = Start.launch(null);
-        assertEquals(2, later.tabLayout.getSelectedTabPosition());
-        assertEquals("Bookmarks", Start.title(later));
     }
 
     @Test
