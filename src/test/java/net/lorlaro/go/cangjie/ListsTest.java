@@ -40,9 +40,7 @@ public class ListsTest {
 
     /** Taps a view of the selected tab's row. */
     private static void tap(MainActivity activity, int row, int view) {
-        RecyclerView[] lists = {(RecyclerView) activity.searchFragment.getView(),
-                (RecyclerView) activity.historyFragment.getView(), (RecyclerView) activity.bookmarkFragment.getView()};
-        lists[activity.tabLayout.getSelectedTabPosition()].getChildAt(row).findViewById(view).performClick();
+        Start.list(activity).getChildAt(row).findViewById(view).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -98,7 +96,7 @@ public class ListsTest {
         assertEquals(R.drawable.ic_star_selected_selector, drawable(history.getChildAt(0).findViewById(R.id.image_view_bookmark)));
         tab(activity, 2);
         assertEquals(Arrays.asList("月 | 月  B", "日 | 日  A"), Start.rows(activity));
-        assertEquals(View.GONE, ((RecyclerView) activity.bookmarkFragment.getView()).getChildAt(0).findViewById(R.id.image_view_bookmark).getVisibility());
+        assertEquals(View.GONE, Start.list(activity).getChildAt(0).findViewById(R.id.image_view_bookmark).getVisibility());
 
         tab(activity, 0);
         tap(activity, 1, R.id.image_view_bookmark);

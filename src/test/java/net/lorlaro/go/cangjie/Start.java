@@ -46,10 +46,14 @@ public class Start {
         return activity;
     }
 
+    static RecyclerView list(MainActivity activity) {
+        TabFragment[] tabs = {activity.searchFragment, activity.historyFragment, activity.bookmarkFragment};
+        return (RecyclerView) tabs[activity.tabLayout.getSelectedTabPosition()].getView();
+    }
+
     /** The rows that the selected tab's list shows, as "character | code text". */
     static List<String> rows(MainActivity activity) {
-        TabFragment[] tabs = {activity.searchFragment, activity.historyFragment, activity.bookmarkFragment};
-        RecyclerView list = (RecyclerView) tabs[activity.tabLayout.getSelectedTabPosition()].getView();
+        RecyclerView list = list(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView character = list.getChildAt(i).findViewById(R.id.text_view_character);
