@@ -4,15 +4,11 @@ import android.Manifest;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
-import com.google.gson.Gson;
-
-import net.lorlaro.go.cangjie.model.SearchResults;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +44,8 @@ public class BackupRestoreTest {
         // Search rows: a (no code), 月, 日; history: 月, 日; bookmarks: 日, a
         activity.inputEdit.setText("日月a");
         ShadowLooper.idleMainLooper();
-        RecyclerView search = (RecyclerView) activity.searchFragment.getView();
-        search.getChildAt(0).findViewById(R.id.image_view_bookmark).performClick();
-        search.getChildAt(2).findViewById(R.id.image_view_bookmark).performClick();
+        Start.tap(activity, 0, R.id.image_view_bookmark);
+        Start.tap(activity, 2, R.id.image_view_bookmark);
         Core.setting.matchCount = 1;
         SettingStore.saveSetting(activity, Core.setting);
     }
@@ -98,10 +93,6 @@ public class BackupRestoreTest {
         return Start.text(activity.findViewById(android.support.design.R.id.snackbar_text));
     }
 
-    private static String json(SearchResults setting) {
-        return new Gson().toJson(setting);
-    }
-
     @Test
     public void backupWritesFileThatRestoreReadsBack() throws Exception {
         backUp();
@@ -110,14 +101,14 @@ public class BackupRestoreTest {
                 "<history>", "月;;B", "日;;A", "</history>", "<bookmark>", "日;;A", "a;;", "</bookmark>"),
                 Files.readAllLines(backup.toPath(), StandardCharsets.UTF_8));
 
-        String before = json(Core.setting);
+        String before = Start.json(Core.setting);
         Core.setting.results.clear();
         Core.setting.history.clear();
         Core.setting.matchCount = 0;
         SettingStore.saveSetting(activity, Core.setting);
         restore(backup.getName());
         assertEquals("Restore done", snackbar());
-        assertEquals(before, json(Core.setting));
+        assertEquals(before, Start.json(Core.setting));
     }
 
     @Test
@@ -127,21 +118,19 @@ public class BackupRestoreTest {
         restore("old.backup");
         assertEquals("Restore done", snackbar());
         assertEquals(0, Core.setting.matchCount);
-        activity.tabLayout.getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
+        Start.tab(activity, 1);
         assertEquals(Arrays.asList("倉 | 人戈日口  OIAR"), Start.rows(activity));
-        activity.tabLayout.getTabAt(2).select();
-        ShadowLooper.idleMainLooper();
+        Start.tab(activity, 2);
         assertEquals(Arrays.asList("; |   "), Start.rows(activity));
 
-        String restored = json(Core.setting);
+        String restored = Start.json(Core.setting);
         Start.launch(null);
-        assertEquals(restored, json(Core.setting));
+        assertEquals(restored, Start.json(Core.setting));
     }
 
     @Test
     public void refusedPermissionOrBrokenFileFails() throws Exception {
-        String before = json(Core.setting);
+        String before = Start.json(Core.setting);
         menu(R.id.action_backup, false);
         assertEquals("Backup failed", snackbar());
         assertFalse(backup.exists());
@@ -155,7 +144,7 @@ public class BackupRestoreTest {
                 "</cangjieversion>", "<history>", "倉;;OIAR", "倉", "</history>"));
         restore("broken.backup");
         assertEquals("Restore failed", snackbar());
-        assertEquals(before, json(Core.setting));
-        assertEquals(before, json(SettingStore.loadSetting(activity)));
+        assertEquals(before, Start.json(Core.setting));
+        assertEquals(before, Start.json(SettingStore.loadSetting(activity)));
     }
 }

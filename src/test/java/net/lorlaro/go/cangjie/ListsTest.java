@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.Gson;
 
 import net.lorlaro.go.cangjie.model.Result;
 import net.lorlaro.go.cangjie.model.SearchResults;
@@ -33,17 +32,6 @@ public class ListsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void tab(MainActivity activity, int position) {
-        activity.tabLayout.getTabAt(position).select();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps a view of the selected tab's row. */
-    private static void tap(MainActivity activity, int row, int view) {
-        Start.list(activity).getChildAt(row).findViewById(view).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void answerDialog(DialogAction action) {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
         ShadowLooper.idleMainLooper();
@@ -55,7 +43,7 @@ public class ListsTest {
 
     @Test
     public void sharedTextOpensSearchTabWithItsCodes() {
-        tab(Start.launch(null), 2);
+        Start.tab(Start.launch(null), 2);
         MainActivity activity = Start.launch("日月");
         assertEquals(0, activity.tabLayout.getSelectedTabPosition());
         assertEquals(Arrays.asList("月 | 月  B", "日 | 日  A"), Start.rows(activity));
@@ -68,10 +56,10 @@ public class ListsTest {
         type(activity, "月");
         type(activity, "倉");
         type(activity, "日");
-        tab(activity, 1);
+        Start.tab(activity, 1);
         assertEquals(Arrays.asList("日 | 日  A", "倉 | 人戈日口  OIAR", "月 | 月  B"), Start.rows(activity));
 
-        tap(activity, 1, R.id.image_view_close);
+        Start.tap(activity, 1, R.id.image_view_close);
         answerDialog(DialogAction.POSITIVE);
         assertEquals(Arrays.asList("日 | 日  A", "月 | 月  B"), Start.rows(activity));
         shadowOf(activity).clickMenuItem(R.id.action_clear);
@@ -87,29 +75,29 @@ public class ListsTest {
     public void starTogglesBookmarkOnEveryTab() {
         MainActivity activity = Start.launch(null);
         type(activity, "日月");
-        tap(activity, 1, R.id.image_view_bookmark);
-        tap(activity, 0, R.id.image_view_bookmark);
+        Start.tap(activity, 1, R.id.image_view_bookmark);
+        Start.tap(activity, 0, R.id.image_view_bookmark);
         RecyclerView search = (RecyclerView) activity.searchFragment.getView();
         assertEquals(R.drawable.ic_star_selected_selector, drawable(search.getChildAt(1).findViewById(R.id.image_view_bookmark)));
-        tab(activity, 1);
+        Start.tab(activity, 1);
         RecyclerView history = (RecyclerView) activity.historyFragment.getView();
         assertEquals(R.drawable.ic_star_selected_selector, drawable(history.getChildAt(0).findViewById(R.id.image_view_bookmark)));
-        tab(activity, 2);
+        Start.tab(activity, 2);
         assertEquals(Arrays.asList("月 | 月  B", "日 | 日  A"), Start.rows(activity));
         assertEquals(View.GONE, Start.list(activity).getChildAt(0).findViewById(R.id.image_view_bookmark).getVisibility());
 
-        tab(activity, 0);
-        tap(activity, 1, R.id.image_view_bookmark);
+        Start.tab(activity, 0);
+        Start.tap(activity, 1, R.id.image_view_bookmark);
         assertEquals(R.drawable.ic_star_selector, drawable(search.getChildAt(1).findViewById(R.id.image_view_bookmark)));
-        tab(activity, 2);
+        Start.tab(activity, 2);
         assertEquals(Arrays.asList("月 | 月  B"), Start.rows(activity));
-        tap(activity, 0, R.id.image_view_close);
+        Start.tap(activity, 0, R.id.image_view_close);
         answerDialog(DialogAction.POSITIVE);
         assertEquals(Collections.emptyList(), Start.rows(activity));
 
-        tab(activity, 0);
-        tap(activity, 0, R.id.image_view_bookmark);
-        tab(activity, 2);
+        Start.tab(activity, 0);
+        Start.tap(activity, 0, R.id.image_view_bookmark);
+        Start.tab(activity, 2);
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         answerDialog(DialogAction.POSITIVE);
         assertEquals(Collections.emptyList(), Start.rows(activity));
@@ -120,7 +108,7 @@ public class ListsTest {
     public void tappingRowSharesCharacterNamesAndCode() {
         MainActivity activity = Start.launch(null);
         type(activity, "倉");
-        tap(activity, 0, R.id.text_view_code);
+        Start.tap(activity, 0, R.id.text_view_code);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -134,7 +122,7 @@ public class ListsTest {
         int[] white = {R.drawable.ic_search_white_24dp, R.drawable.ic_history_white_24dp, R.drawable.ic_star_border_white_24dp};
         int[] black = {R.drawable.ic_search_black_24dp, R.drawable.ic_history_black_24dp, R.drawable.ic_star_border_black_24dp};
         for (int selected = 0; selected < 3; selected++) {
-            tab(activity, selected);
+            Start.tab(activity, selected);
             assertEquals(titles[selected], Start.title(activity));
             for (int i = 0; i < 3; i++) {
                 int icon = shadowOf(activity.tabLayout.getTabAt(i).getIcon()).getCreatedFromResId();
@@ -149,14 +137,14 @@ public class ListsTest {
     public void settingsSurviveRestart() {
         MainActivity activity = Start.launch(null);
         type(activity, "日月");
-        tap(activity, 0, R.id.image_view_bookmark);
+        Start.tap(activity, 0, R.id.image_view_bookmark);
         Core.setting.matchCount = 1;
         Core.setting.selectedIndex = LocaleUtil.TRADITIONAL;
-        tab(activity, 1);
-        String before = new Gson().toJson(Core.setting);
+        Start.tab(activity, 1);
+        String before = Start.json(Core.setting);
 
         MainActivity restarted = Start.launch(null);
-        assertEquals(before, new Gson().toJson(Core.setting));
+        assertEquals(before, Start.json(Core.setting));
         assertEquals(1, restarted.tabLayout.getSelectedTabPosition());
         assertEquals("歷史", Start.title(restarted));
         assertEquals(Arrays.asList("月 | 月  B", "日 | 日  A"), Start.rows(restarted));

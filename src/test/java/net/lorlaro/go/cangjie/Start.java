@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 
 import net.lorlaro.go.cangjie.fragment.TabFragment;
+import net.lorlaro.go.cangjie.model.SearchResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,21 @@ public class Start {
     static RecyclerView list(MainActivity activity) {
         TabFragment[] tabs = {activity.searchFragment, activity.historyFragment, activity.bookmarkFragment};
         return (RecyclerView) tabs[activity.tabLayout.getSelectedTabPosition()].getView();
+    }
+
+    static void tab(MainActivity activity, int position) {
+        activity.tabLayout.getTabAt(position).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view of the selected tab's row. */
+    static void tap(MainActivity activity, int row, int view) {
+        list(activity).getChildAt(row).findViewById(view).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String json(SearchResults setting) {
+        return new Gson().toJson(setting);
     }
 
     /** The rows that the selected tab's list shows, as "character | code text". */

@@ -60,7 +60,7 @@ public class VersionLanguageTest {
 
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals("查詢", Start.title(restarted));
-        restarted.tabLayout.getTabAt(1).select();
+        Start.tab(restarted, 1);
         assertEquals("歷史", Start.title(restarted));
     }
 
