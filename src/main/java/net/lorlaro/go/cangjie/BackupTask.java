@@ -21,8 +21,7 @@ class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Integer... integers) {
-        try {
-            FileWriter fileWriter = new FileWriter(activity.backupPath + "/whph.go.cangjie.backup");
+        try (FileWriter fileWriter = new FileWriter(activity.backupPath + "/whph.go.cangjie.backup")) {
             // RestoreTask requires both header lines to parse as integers. The second line holds
             // backupTotal.
             fileWriter.append("1\n");

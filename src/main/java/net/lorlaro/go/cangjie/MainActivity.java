@@ -221,10 +221,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void onFileSelection(@NonNull FileChooserDialog dialog, @NonNull File file) {
         LocaleUtil.log(TAG, "onFileSelection:" + file.getPath());
         backupPath = file.getPath();
-        BufferedReader bufferedReader;
         int totalLine = 0;
-        try {
-            bufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             Integer.parseInt(bufferedReader.readLine());
             totalLine = Integer.parseInt(bufferedReader.readLine());
             bufferedReader.close();

@@ -22,8 +22,7 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Integer... integers) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(activity.backupPath));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(activity.backupPath))) {
             // the two header lines must be numbers; their values are not used
             Integer.parseInt(bufferedReader.readLine());
             Integer.parseInt(bufferedReader.readLine());
