@@ -12,8 +12,7 @@ class LanguageConfirmCallback implements MaterialDialog.SingleButtonCallback {
     }
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        int i = dialog.getSelectedIndex();
-        Core.setting.selectedIndex = i;
+        Core.setting.selectedIndex = dialog.getSelectedIndex();
         SettingStore.saveSetting(activity, Core.setting);
         LocaleUtil.setLocale(activity, Core.setting.selectedIndex);
         dialog.dismiss();

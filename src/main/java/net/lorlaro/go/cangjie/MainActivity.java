@@ -265,8 +265,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 builder.positiveText(R.string.dialog_delete);
                 builder.negativeText(R.string.dialog_cancel);
                 builder.onPositive(new ClearConfirmCallback(this));
-                MaterialDialog dialog = builder.build();
-                dialog.show();
+                builder.build().show();
                 break;
             }
             case R.id.action_backup: {

@@ -12,8 +12,7 @@ class VersionConfirmCallback implements MaterialDialog.SingleButtonCallback {
     }
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        int i = dialog.getSelectedIndex();
-        Core.setting.matchCount = i;
+        Core.setting.matchCount = dialog.getSelectedIndex();
         SettingStore.saveSetting(activity, Core.setting);
         dialog.dismiss();
     }

@@ -29,8 +29,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultViewHolder> {
     @Override
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_result, parent, false);
-        ResultViewHolder holder = new ResultViewHolder(view, listener);
-        return holder;
+        return new ResultViewHolder(view, listener);
     }
 
     @Override

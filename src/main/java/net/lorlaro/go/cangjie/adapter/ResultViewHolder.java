@@ -19,10 +19,10 @@ public class ResultViewHolder extends RecyclerView.ViewHolder {
 
     public ResultViewHolder(View itemView, View.OnClickListener listener) {
         super(itemView);
-        characterView = (TextView) itemView.findViewById(R.id.text_view_character);
-        codeView = (TextView) itemView.findViewById(R.id.text_view_code);
-        closeView = (ImageView) itemView.findViewById(R.id.image_view_close);
-        bookmarkView = (ImageView) itemView.findViewById(R.id.image_view_bookmark);
+        characterView = itemView.findViewById(R.id.text_view_character);
+        codeView = itemView.findViewById(R.id.text_view_code);
+        closeView = itemView.findViewById(R.id.image_view_close);
+        bookmarkView = itemView.findViewById(R.id.image_view_bookmark);
         // All four views share one listener. It tells them apart by view id and reads the Result
         // or position from the tag set in onBindViewHolder.
         characterView.setOnClickListener(listener);
