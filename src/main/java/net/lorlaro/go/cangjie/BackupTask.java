@@ -55,10 +55,10 @@ class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
         activity.progressDialog.dismiss();
         if (activity != null && !activity.isFinishing()) {
-            if (aBoolean) {
+            if (success) {
                 Snackbar.make(activity.findViewById(R.id.layout_root), activity.getString(R.string.backup_success), Snackbar.LENGTH_LONG).show();
             } else {
                 Snackbar.make(activity.findViewById(R.id.layout_root), activity.getString(R.string.backup_failed), Snackbar.LENGTH_LONG).show();

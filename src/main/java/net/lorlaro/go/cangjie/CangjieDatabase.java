@@ -83,14 +83,14 @@ public class CangjieDatabase extends SQLiteOpenHelper {
     private static final int[] codeOffsets = new int[100];
 
     @NonNull
-    public ArrayList<Result> queryCodes(char character, int matchCount) {
+    public ArrayList<Result> queryCodes(char character, int version) {
         ArrayList<Result> results = new ArrayList<>();
-        int code = Integer.parseInt(Integer.toString((int) character));
-        String tableName = matchCount == 1 ? "cj5" : "cj3";
-        // code is the character's UTF-16 value, e.g. 'A' is 65. code % 87 keeps the offset index
-        // within 0..86 of the 100-entry table.
-        int col_id = (code + codeOffsets[code % 87]) * 3;
-        String query = "select * from " + tableName + " where character = " + col_id;
+        int codePoint = character;
+        String tableName = version == 1 ? "cj5" : "cj3";
+        // codePoint is the character's UTF-16 value, e.g. 'A' is 65. codePoint % 87 keeps the
+        // offset index within 0..86 of the 100-entry table.
+        int characterId = (codePoint + codeOffsets[codePoint % 87]) * 3;
+        String query = "select * from " + tableName + " where character = " + characterId;
         Cursor cursor = this.database.rawQuery(query, null);
         LocaleUtil.log("DataBaseHelper", "cursor.getCount():" + cursor.getCount());
         while (cursor.moveToNext()) {

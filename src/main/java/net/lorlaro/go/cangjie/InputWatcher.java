@@ -31,9 +31,9 @@ class InputWatcher implements TextWatcher {
         ArrayList<Result> results = new ArrayList<>();
         for (int i = 0; i < s.length(); i++) {
             char character = s.charAt(i);
-            ArrayList<Result> resultsSub = activity.database.queryCodes(character, Core.setting.matchCount);
-            for (int j = 0; j < resultsSub.size(); j++) {
-                Result dictionaryResult = resultsSub.get(j);
+            ArrayList<Result> characterResults = activity.database.queryCodes(character, Core.setting.matchCount);
+            for (int j = 0; j < characterResults.size(); j++) {
+                Result dictionaryResult = characterResults.get(j);
                 // Each result is inserted at the front, so the list ends reversed: the last
                 // character's codes come first. For "ab", b's results precede a's.
                 results.add(0, dictionaryResult);

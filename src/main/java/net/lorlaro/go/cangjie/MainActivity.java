@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 builder.theme(Theme.LIGHT);
                 builder.title(R.string.action_version);
                 builder.items(R.array.version);
-                // matchCount is preselected. With autoDismiss off, the confirm callback has to
-                // dismiss the dialog itself.
+                // The saved version (matchCount) is preselected. With autoDismiss off, the confirm
+                // callback has to dismiss the dialog itself.
                 builder.itemsCallbackSingleChoice(Core.setting.matchCount, new VersionSelectCallback(this));
                 builder.autoDismiss(false);
                 builder.positiveText(R.string.dialog_confirm);

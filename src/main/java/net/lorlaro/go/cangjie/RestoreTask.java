@@ -96,10 +96,10 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
         activity.progressDialog.dismiss();
         if (activity != null && !activity.isFinishing()) {
-            if (aBoolean) {
+            if (success) {
                 activity.inputEdit.setText("");
                 activity.historyFragment.setResults(Core.setting.results);
                 activity.bookmarkFragment.setResults(Core.setting.history);

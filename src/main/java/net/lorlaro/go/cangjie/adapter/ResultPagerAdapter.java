@@ -13,21 +13,21 @@ import net.lorlaro.go.cangjie.fragment.TabFragment;
  */
 public class ResultPagerAdapter extends FragmentPagerAdapter {
 
-    private List<TabFragment> results;
+    private List<TabFragment> fragments;
 
     public ResultPagerAdapter(FragmentManager fm, List<TabFragment> list) {
         super(fm);
-        this.results = list;
+        this.fragments = list;
     }
 
     @Override
     public int getCount() {
-        return results.size();
+        return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-        return results.get(position);
+        return fragments.get(position);
     }
 
 }

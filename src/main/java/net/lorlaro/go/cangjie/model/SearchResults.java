@@ -2,6 +2,11 @@ package net.lorlaro.go.cangjie.model;
 
 import java.util.ArrayList;
 
+/**
+ * The app's setting, stored as JSON under these field names, so the names stay: selectedIndex is
+ * the language, matchCount the Cangjie version (1 for Cangjie 5), totalCount the selected tab,
+ * results the history and history the bookmarks.
+ */
 public class SearchResults {
 
   public int selectedIndex;
