@@ -1,7 +1,7 @@
 package net.lorlaro.go.cangjie.model;
 
 /**
- * Mutable holder for an int, so a value can be changed through any shared reference to it.
+ * The event posted on EventBus: value 1 when history or bookmarks changed, 2 when a tab started.
  */
 public class Position {
   public int value;
