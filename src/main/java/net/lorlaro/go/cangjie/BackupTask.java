@@ -47,7 +47,6 @@ class BackupTask extends AsyncTask<Integer, Integer, Boolean> {
                 publishProgress(progress++);
             }
             fileWriter.append("</bookmark>\n");
-            fileWriter.close();
             return true;
         } catch (Exception e) {
             return false;

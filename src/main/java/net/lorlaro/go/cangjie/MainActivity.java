@@ -225,7 +225,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             Integer.parseInt(bufferedReader.readLine());
             totalLine = Integer.parseInt(bufferedReader.readLine());
-            bufferedReader.close();
             LocaleUtil.log(TAG, "restore line:" + totalLine);
             progressDialog = new MaterialDialog.Builder(this).content(file.getPath()).progress(false, totalLine + 1).cancelable(false).build();
             progressDialog.show();

@@ -79,7 +79,6 @@ class RestoreTask extends AsyncTask<Integer, Integer, Boolean> {
                     }
                 }
             }
-            bufferedReader.close();
             // The setting is saved only after the whole file has parsed.
             SettingStore.saveSetting(activity, Core.setting);
             // One extra tick is published after saving, so the final progress is the entry count
